@@ -27,9 +27,9 @@ public class SoundboardFabric implements ModInitializer {
                 var sender = context.player();
                 if (sender == null) return;
                 double radius = SoundboardConfig.get().broadcastRadius;
-                for (var player : context.server().method_3760().method_14571()) {
+                for (var player : context.server().getPlayerList().getPlayers()) {
                     // The sender is skipped.
-                    if (player != sender && player.method_5739(sender) <= radius) {
+                    if (player != sender && player.distanceTo(sender) <= radius) {
                         ServerPlayNetworking.send(player, new PlaySoundPayload(payload.id()));
                     }
                 }
