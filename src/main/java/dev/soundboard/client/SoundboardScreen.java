@@ -62,13 +62,14 @@ public class SoundboardScreen extends Screen {
 
     public SoundboardScreen() {
         super(Component.literal("Soundboard"));
+        // Pick up sound files added while the game was running. Only opening rescans, not each
+        // rebuild, so a deleted entry whose file stays is not added straight back.
+        SoundboardConfig.rescanSoundsFolder();
     }
 
     @Override
     protected void init() {
-        // Pick up sound files added while the game was running, then diagnose.
-        SoundboardConfig.rescanSoundsFolder();
-        // Rescan first, so the count logged and shown includes newly added files.
+        // The constructor rescanned first, so the count logged and shown includes newly added files.
         SoundboardConfig diag = SoundboardConfig.get();
         if (diag == null) {
             LOGGER.error("[soundboard] Screen opened but SoundboardConfig is NULL!");
