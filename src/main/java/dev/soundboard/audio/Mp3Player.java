@@ -152,9 +152,9 @@ public class Mp3Player implements Runnable {
             // Syncsafe size: 4 bytes, 7 bits each, most significant first.
             int size = ((header[6] & 0x7F) << 21) | ((header[7] & 0x7F) << 14)
                     | ((header[8] & 0x7F) << 7) | (header[9] & 0x7F);
-            // Size bytes 00 00 02 01 give (2 << 7) | 1 = 257, so 267 bytes are skipped, or 277
-            // with a footer.
-            long toSkip = 10L + size;
+            // Size bytes 00 00 02 01 give (2 << 7) | 1 = 257: the 10 header bytes are already
+            // read, so 257 more are skipped, or 267 with a footer.
+            long toSkip = size;
             // Bit 4 of the flags byte means a footer follows the tag.
             if ((header[5] & 0x10) != 0) {
                 toSkip += 10;
