@@ -10,6 +10,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Stream;
@@ -111,7 +112,7 @@ public final class Main {
             List<String> names = files.map(p -> root.relativize(p).toString())
                     .filter(n -> n.endsWith(".class"))
                     .map(n -> n.substring(0, n.length() - 6).replace('/', '.')).toList();
-            List<Class<?>> classes = new java.util.ArrayList<>();
+            List<Class<?>> classes = new ArrayList<>();
             for (String name : names) {
                 classes.add(Class.forName(name, false, Main.class.getClassLoader()));
             }
