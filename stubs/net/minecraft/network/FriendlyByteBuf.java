@@ -22,7 +22,7 @@ public class FriendlyByteBuf {
         return value;
     }
 
-    public void writeVarInt(int value) {
+    private void writeVarInt(int value) {
         while ((value & ~0x7F) != 0) {
             written.write((value & 0x7F) | 0x80);
             value >>>= 7;
@@ -30,7 +30,7 @@ public class FriendlyByteBuf {
         written.write(value);
     }
 
-    public int readVarInt() {
+    private int readVarInt() {
         byte[] bytes = written.toByteArray();
         int value = 0;
         int shift = 0;

@@ -157,6 +157,10 @@ public final class Main {
     public static void run(String line) {
         String[] words = line.split("\\s+");
         Screen screen = Minecraft.getInstance().screen;
+        if (screen == null && List.of("click", "scroll", "type", "drop").contains(words[0])) {
+            System.out.println("no screen is open");
+            return;
+        }
         switch (words[0]) {
             case "press" -> press(Integer.parseInt(words[1]));
             case "join" -> join(words[1], Double.parseDouble(words[2]), Double.parseDouble(words[3]),
@@ -166,20 +170,12 @@ public final class Main {
                     tick();
                 }
             }
-            case "click", "scroll", "type", "drop" -> {
-                if (screen == null) {
-                    System.out.println("no screen is open");
-                } else if (words[0].equals("click")) {
-                    screen.mouseClicked(new MouseButtonEvent(Double.parseDouble(words[1]), Double.parseDouble(words[2]), 0), false);
-                } else if (words[0].equals("scroll")) {
-                    screen.mouseScrolled(Double.parseDouble(words[1]), Double.parseDouble(words[2]), 0,
-                            Double.parseDouble(words[3]));
-                } else if (words[0].equals("type")) {
-                    line.substring(4).trim().chars().forEach(c -> screen.charTyped((char) c));
-                } else {
-                    screen.onFilesDrop(Arrays.stream(words).skip(1).map(Path::of).toList());
-                }
-            }
+            case "click" -> screen.mouseClicked(
+                    new MouseButtonEvent(Double.parseDouble(words[1]), Double.parseDouble(words[2]), 0), false);
+            case "scroll" -> screen.mouseScrolled(Double.parseDouble(words[1]), Double.parseDouble(words[2]), 0,
+                    Double.parseDouble(words[3]));
+            case "type" -> line.substring(4).trim().chars().forEach(c -> screen.charTyped((char) c));
+            case "drop" -> screen.onFilesDrop(Arrays.stream(words).skip(1).map(Path::of).toList());
             default -> System.out.println("unknown command: " + words[0]);
         }
     }
