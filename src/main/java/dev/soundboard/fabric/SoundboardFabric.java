@@ -28,8 +28,8 @@ public class SoundboardFabric implements ModInitializer {
                 if (sender == null) return;
                 double radius = SoundboardConfig.get().broadcastRadius;
                 for (var player : context.server().getPlayerList().getPlayers()) {
-                    // The sender is skipped.
-                    if (player != sender && player.distanceTo(sender) <= radius) {
+                    // The sender is skipped, and so is every player in another level.
+                    if (player != sender && player.level() == sender.level() && player.distanceTo(sender) <= radius) {
                         ServerPlayNetworking.send(player, new PlaySoundPayload(payload.id()));
                     }
                 }

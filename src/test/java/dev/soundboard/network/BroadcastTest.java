@@ -20,7 +20,6 @@ import net.minecraft.network.Connection;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 
-import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
@@ -76,9 +75,10 @@ class BroadcastTest {
         assertTrue(Files.exists(sink()));
     }
 
-    @Test
-    void neoForgeSkipsPlayersInOtherLevels() throws Exception {
-        start("neoforge");
+    @ParameterizedTest
+    @ValueSource(strings = {"fabric", "neoforge"})
+    void relaySkipsPlayersInOtherLevels(String loader) throws Exception {
+        start(loader);
         ServerLevel nether = new ServerLevel(Connection.localPlayer.level().getServer());
         nether.getServer().getPlayerList().getPlayers().add(new ServerPlayer(nether, "Nether", 5, 0, 0));
         Main.join("Near", 10, 0, 0);
