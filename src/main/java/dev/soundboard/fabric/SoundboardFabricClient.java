@@ -12,9 +12,8 @@ public class SoundboardFabricClient implements ClientModInitializer {
     @Override
     public void onInitializeClient() {
         // Play requests leave as the same payload the server relays to other players.
-        SoundboardClient.setPlayRequestSender(id ->
-                net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking
-                        .send(new PlaySoundPayload(id)));
+        SoundboardClient.setPlayRequestSender(
+                id -> ClientPlayNetworking.send(new PlaySoundPayload(id)));
 
         ClientTickEvents.END_CLIENT_TICK.register(SoundboardClient::clientTick);
 
