@@ -227,7 +227,6 @@ public class SoundboardScreen extends Screen {
     }
 
     private void addSoundFile(Path source) {
-        Minecraft mc = this.minecraft;
         if (source == null || !Files.exists(source)) {
             setStatus("File not found.");
             return;
@@ -258,8 +257,8 @@ public class SoundboardScreen extends Screen {
             final String storedName = dest.getFileName().toString();
             // Changes to the config run on the client thread. Without a Minecraft instance the
             // file is copied but no entry is added.
-            if (mc != null) {
-                mc.execute(() -> {
+            if (this.minecraft != null) {
+                this.minecraft.execute(() -> {
                     SoundEntry entry = new SoundEntry(
                         UUID.randomUUID().toString(),
                         SoundEntry.displayName(storedName),
