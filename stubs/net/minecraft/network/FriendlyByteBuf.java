@@ -16,8 +16,9 @@ public class FriendlyByteBuf {
     }
 
     public String readUtf() {
-        int length = readVarInt();
-        String value = new String(written.toByteArray(), readerIndex, length, StandardCharsets.UTF_8);
+        byte[] bytes = written.toByteArray();
+        int length = readVarInt(bytes);
+        String value = new String(bytes, readerIndex, length, StandardCharsets.UTF_8);
         readerIndex += length;
         return value;
     }
@@ -30,8 +31,7 @@ public class FriendlyByteBuf {
         written.write(value);
     }
 
-    private int readVarInt() {
-        byte[] bytes = written.toByteArray();
+    private int readVarInt(byte[] bytes) {
         int value = 0;
         int shift = 0;
         byte b;
